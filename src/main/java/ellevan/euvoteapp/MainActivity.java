@@ -30,6 +30,8 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
     GridView myGrid;
     private LinearLayout RL;
     private TextView TV;
+    // the info popup that is open, if any
+    private PopupWindow popupWindow;
     int[] currentImage =
             new int[28]; // 0 - for, 1 - against, 2 - abstain, 3 - not participating
 
@@ -115,8 +117,12 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         // 3 + 1 = 4, and 4 % 4 = 0, so "not participating" returns to "for". The image order in
         // imagesss must match the state codes 0..3.
         currentImage[position] = currentImage[position] % imagesss.length;
-        ImageView image = (ImageView) view.findViewById(R.id.imageView);
-        image.setBackgroundResource(imagesss[currentImage[position]]);
+        // A cell scrolled out of the grid has no view here; VivzAdapter paints it from currentImage
+        // when it is shown again.
+        if (view != null) {
+            ImageView image = (ImageView) view.findViewById(R.id.imageView);
+            image.setBackgroundResource(imagesss[currentImage[position]]);
+        }
         TextView NumP1 = (TextView) findViewById(R.id.NumberP1);
         TextView slash1 = (TextView) findViewById(R.id.slash1);
         TextView NumA1 = (TextView) findViewById(R.id.NumberA1);
@@ -1132,6 +1138,14 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
     }
 
     @Override
+    protected void onDestroy() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater();
@@ -1158,7 +1172,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 // calls.
                 for (int i = 0; i < 28; i++) {
                     currentImage[i] = 3;
-                    onItemClick(myGrid, myGrid.getChildAt(i), i, i);
+                    onItemClick(myGrid, myGrid.getChildAt(i - myGrid.getFirstVisiblePosition()), i, i);
                 }
                 return true;
 
@@ -1170,13 +1184,16 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 View popupView =
                         inflater.inflate(R.layout.activity_my_dialogue, null);
 
-                final PopupWindow popupWindow =
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
+                popupWindow =
                         new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT,
                                 WindowManager.LayoutParams.WRAP_CONTENT);
 
                 Button btnDismiss = (Button) popupView.findViewById(R.id.closeD);
-                // The close button dismisses the popup that captured it. No other path here closes
-                // it.
+                // The close button dismisses the popup; opening the info again or destroying the
+                // activity dismisses it too.
                 btnDismiss.setOnClickListener(new Button.OnClickListener() {
 
                     @Override public void onClick(View v) {
@@ -1198,10 +1215,10 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 // Four taps on the same cell cycle it through all four states and back to where it
                 // started. This recomputes the whole display under the newly selected rule without
                 // changing any vote.
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
                 return true;
 
             case R.id.qmv_o:
@@ -1209,10 +1226,10 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 nazov.setText("QMV - Old");
                 ((voting_system) this.getApplication()).setVoting_system(1);
                 // Same four-tap cycle, applied after switching to rule 1.
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
                 return true;
 
             case R.id.sqm_n:
@@ -1220,10 +1237,10 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 nazov.setText("Special QMV - new");
                 ((voting_system) this.getApplication()).setVoting_system(2);
                 // Same four-tap cycle, applied after switching to rule 2.
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
                 return true;
 
             case R.id.sqm_o:
@@ -1231,10 +1248,10 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 nazov.setText("Special QMV - old");
                 ((voting_system) this.getApplication()).setVoting_system(3);
                 // Same four-tap cycle, applied after switching to rule 3.
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
                 return true;
 
             case R.id.sm:
@@ -1242,10 +1259,10 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 nazov.setText("Simple majority");
                 ((voting_system) this.getApplication()).setVoting_system(4);
                 // Same four-tap cycle, applied after switching to rule 4.
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
                 return true;
 
             case R.id.unanimity:
@@ -1253,10 +1270,10 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 nazov.setText("Unanimity");
                 ((voting_system) this.getApplication()).setVoting_system(5);
                 // Same four-tap cycle, applied after switching to rule 5.
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
                 return true;
 
             case R.id.consent:
@@ -1264,10 +1281,10 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                 nazov.setText("Consent");
                 ((voting_system) this.getApplication()).setVoting_system(6);
                 // Same four-tap cycle, applied after switching to rule 6.
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
-                onItemClick(myGrid, myGrid.getChildAt(0), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
+                onItemClick(myGrid, myGrid.getChildAt(-myGrid.getFirstVisiblePosition()), 0, 0);
                 return true;
 
             default:

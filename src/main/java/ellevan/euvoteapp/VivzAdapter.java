@@ -5,11 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
  * Supplies the grid's 28 cells, one per state in the order of MainActivity's arrays. Each cell holds
- * the ImageView R.id.imageView that MainActivity repaints, starting on "for", and the state's code.
+ * the ImageView R.id.imageView, painted from MainActivity's currentImage whenever the cell is shown
+ * and repainted by MainActivity on each tap, and the state's code.
  */
 public class VivzAdapter extends BaseAdapter {
 
@@ -43,6 +45,9 @@ public class VivzAdapter extends BaseAdapter {
             cell = LayoutInflater.from(context).inflate(R.layout.single_item, parent, false);
         }
         ((TextView) cell.findViewById(R.id.stateName)).setText(states[position]);
+        MainActivity main = (MainActivity) context;
+        ((ImageView) cell.findViewById(R.id.imageView))
+                .setBackgroundResource(main.imagesss[main.currentImage[position]]);
         return cell;
     }
 }

@@ -62,8 +62,14 @@ public class MainActivityTest {
     }
 
     private int cellImage(int cell) {
-        return shadowOf(grid.getChildAt(cell).findViewById(R.id.imageView).getBackground())
+        return shadowOf(grid.getChildAt(cell - grid.getFirstVisiblePosition())
+                .findViewById(R.id.imageView).getBackground())
                 .getCreatedFromResId();
+    }
+
+    private void scroll(int px) {
+        grid.scrollListBy(px);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private boolean shown(int id) {
@@ -212,6 +218,27 @@ public class MainActivityTest {
             assertEquals(R.drawable.rounded, cellImage(i));
         }
         assertResult("APPROVED", "28", "16");
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void resetAndRulesRepaintTheRightCellsOfAScrolledGrid() {
+        scroll(500);
+        int first = grid.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        grid.performItemClick(grid.getChildAt(UK - first), UK, UK);
+        grid.performItemClick(grid.getChildAt(0), first, first);
+        pick(R.id.qmv_o);
+        assertEquals(R.drawable.rounded_red, cellImage(first));
+        scroll(-500);
+        for (int cell = 0; cell < grid.getChildCount(); cell++) {
+            assertEquals(cell == first ? R.drawable.rounded_red : R.drawable.rounded, cellImage(cell));
+        }
+        assertResult("ADOPTED", "26", "15");
+        pick(R.id.action_refresh);
+        assertResult("ADOPTED", "28", "15");
+        scroll(500);
+        assertEquals(R.drawable.rounded, cellImage(UK));
     }
 
     @Test
