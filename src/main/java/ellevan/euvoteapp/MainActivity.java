@@ -101,7 +101,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
             new int[28];
 
     // all the images that we can possibly use
-    int[] imagesss =
+    int[] images =
             {
                     R.drawable.rounded,
                     R.drawable.rounded_red,
@@ -115,13 +115,13 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         currentImage[position]++;
         // Each tap moves the cell one step through four states, wrapping with the modulo. Example:
         // 3 + 1 = 4, and 4 % 4 = 0, so "not participating" returns to "for". The image order in
-        // imagesss must match the state codes 0..3.
-        currentImage[position] = currentImage[position] % imagesss.length;
+        // images must match the state codes 0..3.
+        currentImage[position] = currentImage[position] % images.length;
         // A cell scrolled out of the grid has no view here; VivzAdapter paints it from currentImage
         // when it is shown again.
         if (view != null) {
             ImageView image = (ImageView) view.findViewById(R.id.imageView);
-            image.setBackgroundResource(imagesss[currentImage[position]]);
+            image.setBackgroundResource(images[currentImage[position]]);
         }
         TextView NumP1 = (TextView) findViewById(R.id.NumberP1);
         TextView slash1 = (TextView) findViewById(R.id.slash1);

@@ -47,7 +47,7 @@ public class VivzAdapter extends BaseAdapter {
         ((TextView) cell.findViewById(R.id.stateName)).setText(states[position]);
         MainActivity main = (MainActivity) context;
         ((ImageView) cell.findViewById(R.id.imageView))
-                .setBackgroundResource(main.imagesss[main.currentImage[position]]);
+                .setBackgroundResource(main.images[main.currentImage[position]]);
         return cell;
     }
 }
