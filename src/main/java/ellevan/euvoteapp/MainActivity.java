@@ -1296,9 +1296,9 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
     }
 
     // converts dp to pixels using the display density
-    public static float pxFromDp(TextView context, float dp) {
+    public static float pxFromDp(TextView view, float dp) {
         // Example: 10 dp at density 2.0 gives 20 px.
-        return dp * context.getResources().getDisplayMetrics().density;
+        return dp * view.getResources().getDisplayMetrics().density;
     }
 
 }
