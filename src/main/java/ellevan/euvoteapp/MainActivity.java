@@ -296,7 +296,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                     // Member-state threshold: 55% of participants, truncated, plus one. Example:
                     // 28 participants gives 15.4, then 15, then 16. 20 participants gives 11.0,
                     // then 11, then 12.
-                    double pom = (double) 0.55 * sum_vote;
+                    double pom = 0.55 * sum_vote;
                     int pom_int = (int) pom;
                     pom_int++;
                     //pom+1=55% of votes that actually voted
@@ -361,19 +361,19 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                     LinearLayout.LayoutParams params2 =
                             (LinearLayout.LayoutParams) Zel2.getLayoutParams();
                     // Population bars are computed in double and truncated to whole pixels.
-                    pom = (double) (Osa1 - Osa1 * sum_block_pop / sum_vote_pop);
+                    pom = Osa1 - Osa1 * sum_block_pop / sum_vote_pop;
                     params2.width = (int) pom;
                     Zel2.setLayoutParams(params2);
 
                     LinearLayout.LayoutParams paramc2 =
                             (LinearLayout.LayoutParams) Cer2.getLayoutParams();
-                    pom = (double) (sum_block_pop - sum_abstain_pop) * Osa1 / sum_vote_pop;
+                    pom = (sum_block_pop - sum_abstain_pop) * Osa1 / sum_vote_pop;
                     paramc2.width = (int) pom;
                     Cer2.setLayoutParams(paramc2);
 
                     LinearLayout.LayoutParams paramz2 =
                             (LinearLayout.LayoutParams) Zlt2.getLayoutParams();
-                    pom = (double) sum_abstain_pop * Osa1 / sum_vote_pop;
+                    pom = sum_abstain_pop * Osa1 / sum_vote_pop;
                     paramz2.width = (int) pom;
                     Zlt2.setLayoutParams(paramz2);
 
@@ -513,19 +513,19 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
                     LinearLayout.LayoutParams params2 =
                             (LinearLayout.LayoutParams) Zel2.getLayoutParams();
-                    double pom_zel = (double) (Osa1 - Osa1 * sum_block_pop / sum_vote_pop);
+                    double pom_zel = Osa1 - Osa1 * sum_block_pop / sum_vote_pop;
                     params2.width = (int) pom_zel;
                     Zel2.setLayoutParams(params2);
 
                     LinearLayout.LayoutParams paramc2 =
                             (LinearLayout.LayoutParams) Cer2.getLayoutParams();
-                    double pom_cer = (double) (sum_block_pop - sum_abstain_pop) * Osa1 / sum_vote_pop;
+                    double pom_cer = (sum_block_pop - sum_abstain_pop) * Osa1 / sum_vote_pop;
                     paramc2.width = (int) pom_cer;
                     Cer2.setLayoutParams(paramc2);
 
                     LinearLayout.LayoutParams paramz2 =
                             (LinearLayout.LayoutParams) Zlt2.getLayoutParams();
-                    double pom_zlt = (double) sum_abstain_pop * Osa1 / sum_vote_pop;
+                    double pom_zlt = sum_abstain_pop * Osa1 / sum_vote_pop;
                     paramz2.width = (int) pom_zlt;
                     Zlt2.setLayoutParams(paramz2);
 
@@ -550,7 +550,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
                     LinearLayout.LayoutParams params3 =
                             (LinearLayout.LayoutParams) Zel3.getLayoutParams();
-                    double pom_zel3 = (double) (Osa1 - sum_block_votes * Osa1 / sum_vote_votes);
+                    double pom_zel3 = Osa1 - sum_block_votes * Osa1 / sum_vote_votes;
                     params3.width = (int) pom_zel3;
                     Zel3.setLayoutParams(params3);
 
@@ -620,7 +620,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
                     // Threshold of 72% of participants, truncated, plus one. Example: 28 gives
                     // 20.16, then 20, then 21.
-                    double pom = (double) 0.72 * sum_vote;
+                    double pom = 0.72 * sum_vote;
                     int pom_int = (int) pom;
                     pom_int++;
                     //pom+1=72% of votes that actually voted
@@ -675,19 +675,19 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
                     LinearLayout.LayoutParams params2 =
                             (LinearLayout.LayoutParams) Zel2.getLayoutParams();
-                    pom = (double) (Osa1 - Osa1 * sum_block_pop / sum_vote_pop);
+                    pom = Osa1 - Osa1 * sum_block_pop / sum_vote_pop;
                     params2.width = (int) pom;
                     Zel2.setLayoutParams(params2);
 
                     LinearLayout.LayoutParams paramc2 =
                             (LinearLayout.LayoutParams) Cer2.getLayoutParams();
-                    pom = (double) (sum_block_pop - sum_abstain_pop) * Osa1 / sum_vote_pop;
+                    pom = (sum_block_pop - sum_abstain_pop) * Osa1 / sum_vote_pop;
                     paramc2.width = (int) pom;
                     Cer2.setLayoutParams(paramc2);
 
                     LinearLayout.LayoutParams paramz2 =
                             (LinearLayout.LayoutParams) Zlt2.getLayoutParams();
-                    pom = (double) sum_abstain_pop * Osa1 / sum_vote_pop;
+                    pom = sum_abstain_pop * Osa1 / sum_vote_pop;
                     paramz2.width = (int) pom;
                     Zlt2.setLayoutParams(paramz2);
 
@@ -820,19 +820,19 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
                     LinearLayout.LayoutParams params2 =
                             (LinearLayout.LayoutParams) Zel2.getLayoutParams();
-                    double pom_zel = (double) (Osa1 - Osa1 * sum_block_pop / sum_vote_pop);
+                    double pom_zel = Osa1 - Osa1 * sum_block_pop / sum_vote_pop;
                     params2.width = (int) pom_zel;
                     Zel2.setLayoutParams(params2);
 
                     LinearLayout.LayoutParams paramc2 =
                             (LinearLayout.LayoutParams) Cer2.getLayoutParams();
-                    double pom_cer = (double) (sum_block_pop - sum_abstain_pop) * Osa1 / sum_vote_pop;
+                    double pom_cer = (sum_block_pop - sum_abstain_pop) * Osa1 / sum_vote_pop;
                     paramc2.width = (int) pom_cer;
                     Cer2.setLayoutParams(paramc2);
 
                     LinearLayout.LayoutParams paramz2 =
                             (LinearLayout.LayoutParams) Zlt2.getLayoutParams();
-                    double pom_zlt = (double) sum_abstain_pop * Osa1 / sum_vote_pop;
+                    double pom_zlt = sum_abstain_pop * Osa1 / sum_vote_pop;
                     paramz2.width = (int) pom_zlt;
                     Zlt2.setLayoutParams(paramz2);
 
@@ -853,7 +853,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
                     LinearLayout.LayoutParams params3 =
                             (LinearLayout.LayoutParams) Zel3.getLayoutParams();
-                    double pom_zel3 = (double) (Osa1 - sum_block_votes * Osa1 / sum_vote_votes);
+                    double pom_zel3 = Osa1 - sum_block_votes * Osa1 / sum_vote_votes;
                     params3.width = (int) pom_zel3;
                     Zel3.setLayoutParams(params3);
 
@@ -907,7 +907,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 
                     // Simple majority: the displayed requirement is floor(half) plus one. Example:
                     // 28 gives 15, and 15 gives 8.
-                    double pom = (double) 0.5 * sum_vote;
+                    double pom = 0.5 * sum_vote;
                     int pom_int = (int) pom;
                     pom_int++;
                     //pom+1=50% of votes that actually voted
