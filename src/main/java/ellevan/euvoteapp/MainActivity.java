@@ -120,7 +120,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
         // A cell scrolled out of the grid has no view here; VivzAdapter paints it from currentImage
         // when it is shown again.
         if (view != null) {
-            ImageView image = (ImageView) view.findViewById(R.id.imageView);
+            ImageView image = view.findViewById(R.id.imageView);
             image.setBackgroundResource(images[currentImage[position]]);
         }
         TextView NumP1 = (TextView) findViewById(R.id.NumberP1);
@@ -1191,7 +1191,7 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
                         new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT,
                                 WindowManager.LayoutParams.WRAP_CONTENT);
 
-                Button btnDismiss = (Button) popupView.findViewById(R.id.closeD);
+                Button btnDismiss = popupView.findViewById(R.id.closeD);
                 // The close button dismisses the popup; opening the info again or destroying the
                 // activity dismisses it too.
                 btnDismiss.setOnClickListener(new Button.OnClickListener() {
