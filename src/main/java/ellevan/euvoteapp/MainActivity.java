@@ -1148,7 +1148,6 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        getMenuInflater();
         getMenuInflater().inflate(R.menu.menu_main, menu);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.mipmap.eu);
